@@ -53,6 +53,11 @@ public class CauthonHomes extends JavaPlugin implements Listener, TabCompleter {
         if (sender instanceof Player) {
             Player player = (Player) sender;
             UUID playerUUID = player.getUniqueId();
+            // A dot would nest the home under another key.
+            if (args.length > 0 && args[0].contains(".")) {
+                player.sendMessage(ChatColor.RED + "CauthonHomes: " + ChatColor.WHITE + "Home names cannot contain dots.");
+                return true;
+            }
             // players.yml is reread from disk on every command, so each command sees the last
             // saved state. Homes live under "<uuid>.<home>.<field>".
             File playerFile = new File(getDataFolder(), "players.yml");

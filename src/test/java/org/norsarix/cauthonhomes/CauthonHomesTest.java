@@ -54,7 +54,7 @@ public class CauthonHomesTest {
     @Test
     public void sethomeSavesLocation() throws Exception {
         run("Alex move world 10 64 -3 90 -20");
-        assertEquals(SEES + "Home base set!\n", run("Alex /sethome base"));
+        assertEquals(SEES + "Home base set!\n" + SEES + "Home names cannot contain dots.\n", run("Alex /sethome base", "Alex /sethome base.x"));
         assertEquals("a08372b7-0196-321a-9229-cf04db6b7ceb:\n  base: {world: world, x: 10.0, y: 64.0, z: -3.0, yaw: 90.0, pitch: -20.0}\n",
                 Files.readString(data("players.yml").toPath()));
     }

@@ -14,12 +14,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public abstract class JavaPlugin {
-    public void onEnable() {
-    }
+    public abstract void onEnable();
 
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
+    public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 
     public Server getServer() {
         return Bukkit.server;
